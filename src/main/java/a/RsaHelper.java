@@ -1,0 +1,40 @@
+package a;
+
+import java.math.BigInteger;
+import java.security.KeyFactory;
+import java.security.NoSuchAlgorithmException;
+import java.security.PublicKey;
+import java.security.spec.InvalidKeySpecException;
+import java.security.spec.RSAPublicKeySpec;
+
+import javax.crypto.Cipher;
+
+public final class RsaHelper {
+    public static PublicKey createPublicKey(String modulusString, String exponentString) {
+        // Signum 1 forces a positive modulus whatever its leading byte; the exponent uses the
+        // two's-complement constructor instead.
+        BigInteger bigIntegerModulus = new BigInteger(1, a_2.a(modulusString));
+        BigInteger bigIntegerExponent = new BigInteger(a_2.a(exponentString));
+        PublicKey publicKey = null;
+        try {
+            publicKey = KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(bigIntegerModulus, bigIntegerExponent));
+        } catch (InvalidKeySpecException e) {
+            e.printStackTrace();
+        } catch (NoSuchAlgorithmException e2) {
+            e2.printStackTrace();
+        }
+        return publicKey;
+    }
+
+    public static byte[] encrypt(byte[] pb, PublicKey key) {
+        try {
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            // 1 is Cipher.ENCRYPT_MODE. PKCS#1 padding takes 11 bytes, so a 2048-bit key accepts
+            // at most 245 input bytes; any failure returns null.
+            cipher.init(1, key);
+            return cipher.doFinal(pb);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,129 @@
+package b;
+
+import com.cardtek.MfsLibrary;
+import com.cardtek.common.MfsResponse;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class ValueChangeRequest {
+    /**
+     * The reply must contain both Response/Result and Fault/Detail/ServiceFaultDetail. Any missing
+     * key or invalid JSON gives code 1000 with result false. No URL fields are read here.
+     */
+    public static MfsResponse parse(String responseString) {
+        try {
+            JSONObject serverResponse = new JSONObject(responseString);
+
+            JSONObject TransactionHeaderObj = serverResponse.getJSONObject("Data").getJSONObject("Body").getJSONObject("Response").getJSONObject("Result").getJSONObject("TransactionHeader");
+            JSONObject TransactionBodyObj = serverResponse.getJSONObject("Data").getJSONObject("Body").getJSONObject("Response").getJSONObject("Result").getJSONObject("TransactionBody");
+            JSONObject BodyFaultObj = serverResponse.getJSONObject("Data").getJSONObject("Body").getJSONObject("Fault").getJSONObject("Detail").getJSONObject("ServiceFaultDetail");
+
+
+
+
+            // Token precedence: empty by default, then a non-empty body Token, then a non-empty
+            // fault Token overrides both.
+            String Token = "";
+            if(TransactionBodyObj.has("Token"))
+            {
+                if(!TransactionBodyObj.getString("Token").equals(""))
+                    Token = TransactionBodyObj.getString("Token");
+            }
+
+
+            // The values are discarded. A reply missing either timestamp ends in the failure
+            // response.
+            TransactionHeaderObj.getString("RequestDateTime");
+            TransactionHeaderObj.getString("ResponseDatetime");
+
+            if(BodyFaultObj.has("Token"))
+            {
+                if(!BodyFaultObj.getString("Token").equals(""))
+                    Token = BodyFaultObj.getString("Token");
+            }
+
+
+            String ResponseCode = BodyFaultObj.getString("ResponseCode");
+            String ResponseDesc = BodyFaultObj.getString("ResponseDesc");
+
+
+            MfsResponse response = new MfsResponse();
+
+
+            // A fault RefNo counts only when non-empty. A body RefNo, when present, is applied
+            // last and wins even if empty.
+            if(BodyFaultObj.has("RefNo")) {
+                if(!BodyFaultObj.getString("RefNo").equals(""))
+                    response.setTransactionId(BodyFaultObj.getString("RefNo"));
+            }
+            if(TransactionBodyObj.has("RefNo"))
+                response.setTransactionId(TransactionBodyObj.getString("RefNo"));
+            // A non-empty ResponseCode marks failure. An empty one is success with code NONE.
+            if(ResponseCode.length() > 0)
+            {
+                response.setResponseCode(ResponseCode);
+                response.setResult(false);
+            }
+            else
+            {
+                response.setResponseCode("NONE");
+                response.setResult(true);
+            }
+            // Set on both paths, so a success reply carries the token too, possibly empty.
+            response.setToken(Token);
+            response.setResponseDescription(ResponseDesc);
+
+            return response;
+        } catch (JSONException e) {
+            MfsResponse response = new MfsResponse();
+            response.setResult(false);
+            response.setResponseCode("1000");
+            response.setResponseDescription("Server error");
+            return response;
+        }
+    }
+
+
+    public String clientId;
+    public String sendSms;
+    public String dateTime;
+    public String referenceNo;
+    public String sendSmsLanguage;
+    public String oldValue;
+    public String theNewValue;
+    /**
+     * The constructor has no parameter for encPan, so it stays null after construction unless
+     * assigned directly.
+     */
+    public String encPan;
+    public String token;
+
+
+
+    public String msisdn;
+    public String valueType;
+
+    public String clientType, version;
+    public ValueChangeRequest(String clientId, String dateTime, String referenceNo,
+                        String sendSms, String sendSmsLanguage,
+                        String oldValue, String theNewValue,
+                        String token, String msisdn, String valueType) {
+        this.clientId = clientId;
+        this.sendSms = sendSms;
+        this.dateTime = dateTime;
+        this.referenceNo = referenceNo;
+        this.sendSmsLanguage = sendSmsLanguage;
+        this.oldValue = oldValue;
+        this.theNewValue = theNewValue;
+        this.token = token;
+        this.msisdn = msisdn;
+        this.valueType = valueType;
+        // The library client type and version are read once, when the request is built.
+        this.clientType = MfsLibrary.clientType;
+        this.version = MfsLibrary.version;
+
+
+    }
+
+}
