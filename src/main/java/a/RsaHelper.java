@@ -6,6 +6,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.PublicKey;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.RSAPublicKeySpec;
+import java.util.Base64;
 
 import javax.crypto.Cipher;
 
@@ -13,8 +14,8 @@ public final class RsaHelper {
     public static PublicKey createPublicKey(String modulusString, String exponentString) {
         // Signum 1 forces a positive modulus whatever its leading byte; the exponent uses the
         // two's-complement constructor instead.
-        BigInteger bigIntegerModulus = new BigInteger(1, a_2.a(modulusString));
-        BigInteger bigIntegerExponent = new BigInteger(a_2.a(exponentString));
+        BigInteger bigIntegerModulus = new BigInteger(1, Base64.getDecoder().decode(modulusString));
+        BigInteger bigIntegerExponent = new BigInteger(Base64.getDecoder().decode(exponentString));
         PublicKey publicKey = null;
         try {
             publicKey = KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(bigIntegerModulus, bigIntegerExponent));

@@ -133,13 +133,13 @@ public final class PurchaseRequest {
     public String rewardName;
     public String rewardValue;
 
-    public HashMap<String, Object> additionalParams;
+    public HashMap<String, String> additionalParams;
 
     /**
      * installmentCount and the reward fields are not parameters. They come from the last purchase
      * values held by Utils, so those values must be stored before this request is built.
      */
-    public PurchaseRequest(String token, String clientId, String dateTime, String referenceNo, String sendSms, String sendSmsLanguage, String clientIp, String listAccountName, String amount, String sendSmsMerchant, String userId, String password, String encPassword, String encCPin, String aav, String msisdn, String orderNo, String macroMerchantId, String cvc, HashMap<String, Object> additionalParams) {
+    public PurchaseRequest(String token, String clientId, String dateTime, String referenceNo, String sendSms, String sendSmsLanguage, String clientIp, String listAccountName, String amount, String sendSmsMerchant, String userId, String password, String encPassword, String encCPin, String aav, String msisdn, String orderNo, String macroMerchantId, String cvc, HashMap<String, String> additionalParams) {
         this.token = token;
         this.clientId = clientId;
         this.userId = userId;

@@ -1,15 +1,17 @@
 package d;
 
-import a.b_2;
-import a.c_2;
+import a.RsaHelper;
 
-import b.d_2;
-import b.e;
-import b.f;
-import b.g;
-import b.h;
-import b.i;
-import b.j;
+import b.AccountStatusRequest;
+import b.Add3dRequest;
+import b.CardActionRequest;
+import b.CardAliasCvcRequest;
+import b.CardListRequest;
+import b.CardPaymentRequest;
+import b.PurchaseRequest;
+import b.ValidationCodeRequest;
+import b.ValidationRefRequest;
+import b.ValueChangeRequest;
 
 import com.cardtek.common.MfsResponse;
 import com.cardtek.http.IScriptFetcher;
@@ -21,6 +23,7 @@ import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
+import java.util.Base64;
 import java.util.HashMap;
 
 import org.apache.http.client.HttpResponseException;
@@ -29,7 +32,7 @@ import org.apache.http.client.HttpResponseException;
  * Client for the remote card service. Each public method builds one request object from its
  * arguments plus values read from Utils on every call (client ID, reference number, current UTC
  * time, language). It serializes the request with Gson, posts it through the fetcher to baseUrl +
- * "/" + endpoint, and parses the reply with the request type's b method. No method lets an
+ * "/" + endpoint, and parses the reply with the request type's parse method. No method lets an
  * exception escape.
  */
 public final class MasterPassService {
@@ -64,8 +67,8 @@ public final class MasterPassService {
             // example, "Ali Can" becomes "Ali+Can" and "Ç" becomes "%C3%87".
             String name = URLEncoder.encode(cardHolderName, "utf-8");
             // a non-empty CVV is sent encrypted with the service key
-            cvv = cvv.equalsIgnoreCase("") ? cvv : b_2.a(c_2.a(cvv.getBytes(Charset.forName("US-ASCII")), c_2.a("9hnFOje6sFnMn1pbyTKEC/xkS+XGnvkzheqf5wcWipJ5UtOhHK6hdNsmjSfj0lIMOPCD/oil2DIoh2xi5VBlhTiN2SgUqosC9Go93jc3M05N5WHewaCQEKfP02XSpBSwDJN0zw1ipMkGF2CPb3VLXRsRNo+VvlyOCBbR75WDQSjmh6pnqU3zxT8C0P2ML0eFjIuicR7aP7C9dpyeHgIBSzYBklkoSvGfORpqOM/G4yv=", "Aw==")));
-            f registerCard = new f(cardHolderId, Utils.getClientID(), Utils.getCurrentDateTimeAsUtc(), Utils.getReferenceNo(),
+            cvv = cvv.equalsIgnoreCase("") ? cvv : Base64.getEncoder().encodeToString(RsaHelper.encrypt(cvv.getBytes(Charset.forName("US-ASCII")), RsaHelper.createPublicKey("9hnFOje6sFnMn1pbyTKEC/xkS+XGnvkzheqf5wcWipJ5UtOhHK6hdNsmjSfj0lIMOPCD/oil2DIoh2xi5VBlhTiN2SgUqosC9Go93jc3M05N5WHewaCQEKfP02XSpBSwDJN0zw1ipMkGF2CPb3VLXRsRNo+VvlyOCBbR75WDQSjmh6pnqU3zxT8C0P2ML0eFjIuicR7aP7C9dpyeHgIBSzYBklkoSvGfORpqOM/G4yv=", "Aw==")));
+            CardActionRequest registerCard = new CardActionRequest(cardHolderId, Utils.getClientID(), Utils.getCurrentDateTimeAsUtc(), Utils.getReferenceNo(),
                     Utils.getSMSNotificationFlag(), Utils.getLanguage(), "", msisdn,
                     cardNumber, "MWA", "Y", timeZone, tokenizationMethod, cardExpirationDate, cardStatus, cvv, name, expirationDate, "05", "Y", "6", "110010", cardAlias);
             // Only an exact, case-sensitive "D" selects deleteCard; any other value, including
@@ -73,9 +76,10 @@ public final class MasterPassService {
             // double slash here.
             String strJson = this.fetcher.getResponse(this.baseUrl + "/" + (tokenizationMethod.equals("D") ? "deleteCard" : "register"), this.gson.toJson(registerCard));
 
-            // On success the reply is whatever f.b parses from the body. Every catch below builds
-            // a fresh response with result false, so a caught failure never returns null.
-            return f.b(strJson);
+            // On success the reply is whatever CardActionRequest.parse parses from the body. Every
+            // catch below builds a fresh response with result false, so a caught failure never
+            // returns null.
+            return CardActionRequest.parse(strJson);
         } catch (HttpResponseException hre) {
             // HttpResponseException is itself an IOException, so Java refuses to compile this
             // catch if it is moved below the IOException one. This order keeps the HTTP status
@@ -120,19 +124,19 @@ public final class MasterPassService {
     }
 
     /**
-     * Sends tokenAlias and cardHolderId to listManagement. Here the reply is parsed by calling b
-     * on the request instance rather than statically on the type.
+     * Sends tokenAlias and cardHolderId to listManagement. Here the reply is parsed by calling
+     * parse on the request instance rather than statically on the type.
      */
     public final MfsResponse GetCards(String cardHolderId, String tokenAlias) {
         MfsResponse user = null;
         try {
-            e cards = new e(tokenAlias, Utils.getClientID(), Utils.getCurrentDateTimeAsUtc(),
+            CardListRequest cards = new CardListRequest(tokenAlias, Utils.getClientID(), Utils.getCurrentDateTimeAsUtc(),
                     Utils.getReferenceNo(), Utils.getSMSNotificationFlag(), Utils.getLanguage(),
                     "", cardHolderId, "ACCOUNT");
 
             String strJson = this.fetcher.getResponse(this.baseUrl + "/listManagement", this.gson.toJson(cards));
 
-            return cards.b(strJson);
+            return cards.parse(strJson);
         } catch (HttpResponseException hre) {
             user = new MfsResponse();
             user.setResponseDescription("Connection error");
@@ -177,17 +181,17 @@ public final class MasterPassService {
             HashMap<String, String> additionalParams = Utils.getAdditionalParameters();
             // A null or an empty CVV skips the transformation, and cvvEnc keeps the value as
             // given. A null CVV is then left out of the JSON because of Gson's default.
-            byte[] cvvEncrypted = cvv != null && !cvv.equalsIgnoreCase("") ? c_2.a(cvv.getBytes(Charset.forName("US-ASCII")), c_2.a("9hnFOje6sFnMn1pbyTKEC/xkS+XGnvkzheqf5wcWipJ5UtOhHK6hdNsmjSfj0lIMOPCD/oil2DIoh2xi5VBlhTiN2SgUqosC9Go93jc3M05N5WHewaCQEKfP02XSpBSwDJN0zw1ipMkGF2CPb3VLXRsRNo+VvlyOCBbR75WDQSjmh6pnqU3zxT8C0P2ML0eFjIuicR7aP7C9dpyeHgIBSzYBklkoSvGfORpqOM/G4yv=", "Aw==")) : null;
-            String cvvEnc = cvvEncrypted != null ? b_2.a(cvvEncrypted) : cvv;
+            byte[] cvvEncrypted = cvv != null && !cvv.equalsIgnoreCase("") ? RsaHelper.encrypt(cvv.getBytes(Charset.forName("US-ASCII")), RsaHelper.createPublicKey("9hnFOje6sFnMn1pbyTKEC/xkS+XGnvkzheqf5wcWipJ5UtOhHK6hdNsmjSfj0lIMOPCD/oil2DIoh2xi5VBlhTiN2SgUqosC9Go93jc3M05N5WHewaCQEKfP02XSpBSwDJN0zw1ipMkGF2CPb3VLXRsRNo+VvlyOCBbR75WDQSjmh6pnqU3zxT8C0P2ML0eFjIuicR7aP7C9dpyeHgIBSzYBklkoSvGfORpqOM/G4yv=", "Aw==")) : null;
+            String cvvEnc = cvvEncrypted != null ? Base64.getEncoder().encodeToString(cvvEncrypted) : cvv;
             // The SMS notification flag is fixed to "N" for purchases, while the other requests
             // take Utils.getSMSNotificationFlag(). The client ID appears in two argument
             // positions.
-            g purchase = new g(token, Utils.getClientID(), Utils.getCurrentDateTimeAsUtc(),
+            PurchaseRequest purchase = new PurchaseRequest(token, Utils.getClientID(), Utils.getCurrentDateTimeAsUtc(),
                     Utils.getReferenceNo(), "N", Utils.getLanguage(), "", cardAliasEnc, amount, "Y",
                     Utils.getClientID(), "", "", tokenizationMethod, amountType, msisdn, orderNo, Utils.getMacroMerchantId(), cvvEnc, additionalParams);
             String strJson = this.fetcher.getResponse(this.baseUrl + "/remotePurchaseOther", this.gson.toJson(purchase));
 
-            return g.b(strJson);
+            return PurchaseRequest.parse(strJson);
         } catch (HttpResponseException hre) {
             user = new MfsResponse();
             user.setResponseDescription("Connection error");
@@ -224,12 +228,12 @@ public final class MasterPassService {
         try {
             // secretCode always goes through the transformation, with no null or empty check. A
             // null secretCode fails in getBytes and is reported as E_INTERNAL_ERROR.
-            String secretCodeEnc = b_2.a(c_2.a(secretCode.getBytes(Charset.forName("US-ASCII")), c_2.a("9hnFOje6sFnMn1pbyTKEC/xkS+XGnvkzheqf5wcWipJ5UtOhHK6hdNsmjSfj0lIMOPCD/oil2DIoh2xi5VBlhTiN2SgUqosC9Go93jc3M05N5WHewaCQEKfP02XSpBSwDJN0zw1ipMkGF2CPb3VLXRsRNo+VvlyOCBbR75WDQSjmh6pnqU3zxT8C0P2ML0eFjIuicR7aP7C9dpyeHgIBSzYBklkoSvGfORpqOM/G4yv=", "Aw==")));
-            j validateTrx = new j(Utils.getClientID(), Utils.getCurrentDateTimeAsUtc(), Utils.getReferenceNo(),
+            String secretCodeEnc = Base64.getEncoder().encodeToString(RsaHelper.encrypt(secretCode.getBytes(Charset.forName("US-ASCII")), RsaHelper.createPublicKey("9hnFOje6sFnMn1pbyTKEC/xkS+XGnvkzheqf5wcWipJ5UtOhHK6hdNsmjSfj0lIMOPCD/oil2DIoh2xi5VBlhTiN2SgUqosC9Go93jc3M05N5WHewaCQEKfP02XSpBSwDJN0zw1ipMkGF2CPb3VLXRsRNo+VvlyOCBbR75WDQSjmh6pnqU3zxT8C0P2ML0eFjIuicR7aP7C9dpyeHgIBSzYBklkoSvGfORpqOM/G4yv=", "Aw==")));
+            ValidationCodeRequest validateTrx = new ValidationCodeRequest(Utils.getClientID(), Utils.getCurrentDateTimeAsUtc(), Utils.getReferenceNo(),
                     Utils.getSMSNotificationFlag(), Utils.getLanguage(), secretCodeEnc, remotePurchaseRefNo);
             String strJson = this.fetcher.getResponse(this.baseUrl + "/validateTransaction", this.gson.toJson(validateTrx));
 
-            return j.b(strJson);
+            return ValidationCodeRequest.parse(strJson);
         } catch (HttpResponseException hre) {
             user = new MfsResponse();
             user.setResponseDescription("Connection error");
@@ -266,11 +270,11 @@ public final class MasterPassService {
         try {
             // Only txid comes from the caller; the rest of the request is filled from Utils on
             // every call.
-            h resendOtpRequest = new h(Utils.getClientID(), Utils.getCurrentDateTimeAsUtc(),
+            ValidationRefRequest resendOtpRequest = new ValidationRefRequest(Utils.getClientID(), Utils.getCurrentDateTimeAsUtc(),
                     Utils.getReferenceNo(), Utils.getSMSNotificationFlag(), Utils.getLanguage(), txid);
             String strJson = this.fetcher.getResponse(this.baseUrl + "/resendOtp", this.gson.toJson(resendOtpRequest));
 
-            return h.b(strJson);
+            return ValidationRefRequest.parse(strJson);
         } catch (HttpResponseException hre) {
             user = new MfsResponse();
             user.setResponseDescription("Connection error");
@@ -307,13 +311,13 @@ public final class MasterPassService {
         try {
             // MFS_pass is placed in the request as given; no transformation is applied to it,
             // unlike the CVV and the secret code.
-            d_2 linkCard = new d_2(Utils.getClientID(), Utils.getCurrentDateTimeAsUtc(), Utils.getReferenceNo(),
+            CardAliasCvcRequest linkCard = new CardAliasCvcRequest(Utils.getClientID(), Utils.getCurrentDateTimeAsUtc(), Utils.getReferenceNo(),
                     Utils.getSMSNotificationFlag(), Utils.getLanguage(), MFS_pass, cardHolderId);
 
 
             String strJson = this.fetcher.getResponse(this.baseUrl + "/linkCardToClient", this.gson.toJson(linkCard));
 
-            return d_2.b(strJson);
+            return CardAliasCvcRequest.parse(strJson);
         } catch (HttpResponseException hre) {
             user = new MfsResponse();
             user.setResponseDescription("Connection error");
@@ -349,13 +353,13 @@ public final class MasterPassService {
         MfsResponse user = null;
         try {
             // The password and msisdn go into the request unchanged. The reply tells whether the
-            // service knows this end user, as parsed by b.a_2.b.
-            b.a_2 checkAccount = new b.a_2(Utils.getClientID(), Utils.getCurrentDateTimeAsUtc(),
+            // service knows this end user, as parsed by AccountStatusRequest.parse.
+            AccountStatusRequest checkAccount = new AccountStatusRequest(Utils.getClientID(), Utils.getCurrentDateTimeAsUtc(),
                     Utils.getReferenceNo(), Utils.getSMSNotificationFlag(), Utils.getLanguage(),
                     pass, msisdn);
             String strJson = this.fetcher.getResponse(this.baseUrl + "/checkMasterPassEndUser", this.gson.toJson(checkAccount));
 
-            return b.a_2.b(strJson);
+            return AccountStatusRequest.parse(strJson);
         } catch (HttpResponseException hre) {
             user = new MfsResponse();
             user.setResponseDescription("Connection error");
@@ -393,15 +397,15 @@ public final class MasterPassService {
             // The CVV follows the same rule as in Purchase: null or empty values pass through
             // unchanged. cardAlias and creditCardLast4Digits are sent as given, with no URL
             // encoding.
-            byte[] cvvEncrypted = cvv != null && !cvv.equalsIgnoreCase("") ? c_2.a(cvv.getBytes(Charset.forName("US-ASCII")), c_2.a("9hnFOje6sFnMn1pbyTKEC/xkS+XGnvkzheqf5wcWipJ5UtOhHK6hdNsmjSfj0lIMOPCD/oil2DIoh2xi5VBlhTiN2SgUqosC9Go93jc3M05N5WHewaCQEKfP02XSpBSwDJN0zw1ipMkGF2CPb3VLXRsRNo+VvlyOCBbR75WDQSjmh6pnqU3zxT8C0P2ML0eFjIuicR7aP7C9dpyeHgIBSzYBklkoSvGfORpqOM/G4yv=", "Aw==")) : null;
-            String cvvEnc = cvvEncrypted != null ? b_2.a(cvvEncrypted) : cvv;
-            b.c_2 forgotPass = new b.c_2(Utils.getClientID(),
+            byte[] cvvEncrypted = cvv != null && !cvv.equalsIgnoreCase("") ? RsaHelper.encrypt(cvv.getBytes(Charset.forName("US-ASCII")), RsaHelper.createPublicKey("9hnFOje6sFnMn1pbyTKEC/xkS+XGnvkzheqf5wcWipJ5UtOhHK6hdNsmjSfj0lIMOPCD/oil2DIoh2xi5VBlhTiN2SgUqosC9Go93jc3M05N5WHewaCQEKfP02XSpBSwDJN0zw1ipMkGF2CPb3VLXRsRNo+VvlyOCBbR75WDQSjmh6pnqU3zxT8C0P2ML0eFjIuicR7aP7C9dpyeHgIBSzYBklkoSvGfORpqOM/G4yv=", "Aw==")) : null;
+            String cvvEnc = cvvEncrypted != null ? Base64.getEncoder().encodeToString(cvvEncrypted) : cvv;
+            CardPaymentRequest forgotPass = new CardPaymentRequest(Utils.getClientID(),
                     Utils.getCurrentDateTimeAsUtc(), Utils.getReferenceNo(), Utils.getSMSNotificationFlag(),
                     Utils.getLanguage(), cardHolderId, cardAlias, cvvEnc, creditCardLast4Digits);
 
             String strJson = this.fetcher.getResponse(this.baseUrl + "/forgotPassword", this.gson.toJson(forgotPass));
 
-            return b.c_2.b(strJson);
+            return CardPaymentRequest.parse(strJson);
         } catch (HttpResponseException hre) {
             user = new MfsResponse();
             user.setResponseDescription("Connection error");
@@ -438,14 +442,14 @@ public final class MasterPassService {
         try {
             // Both passwords, the e-mail and the phone number are sent unchanged. requestType is
             // passed through to the service without any check here.
-            i updateUser = new i(Utils.getClientID(), Utils.getCurrentDateTimeAsUtc(),
+            ValueChangeRequest updateUser = new ValueChangeRequest(Utils.getClientID(), Utils.getCurrentDateTimeAsUtc(),
                     Utils.getReferenceNo(), Utils.getSMSNotificationFlag(), Utils.getLanguage(),
                     correctPass, newPass, emailAdd, phoneNum, requestType);
 
 
             String strJson = this.fetcher.getResponse(this.baseUrl + "/updateUser", this.gson.toJson(updateUser));
 
-            return i.b(strJson);
+            return ValueChangeRequest.parse(strJson);
         } catch (HttpResponseException hre) {
             user = new MfsResponse();
             user.setResponseDescription("Connection error");
@@ -483,13 +487,13 @@ public final class MasterPassService {
             // The card name is URL-encoded as UTF-8 before it is sent along with both tokens and
             // the msisdn.
             String cardNameEnc = URLEncoder.encode(cardName, "utf-8");
-            b.b_2 CompleteReg = new b.b_2(Utils.getClientID(), Utils.getCurrentDateTimeAsUtc(),
+            Add3dRequest CompleteReg = new Add3dRequest(Utils.getClientID(), Utils.getCurrentDateTimeAsUtc(),
                     Utils.getReferenceNo(), Utils.getSMSNotificationFlag(), Utils.getLanguage(),
                     token, token2, msisdn, cardNameEnc);
 
             String strJson = this.fetcher.getResponse(this.baseUrl + "/completeRegistration", this.gson.toJson(CompleteReg));
 
-            return b.b_2.b(strJson);
+            return Add3dRequest.parse(strJson);
         } catch (HttpResponseException hre) {
             user = new MfsResponse();
             user.setResponseDescription("Connection error");
