@@ -89,11 +89,11 @@ public class CardServiceStandIn {
                                 .put("Response", new JSONObject().put("Result", result))
                                 .put("Fault", new JSONObject().put("Detail", new JSONObject().put("ServiceFaultDetail", fault)))));
                 out = reply.toString().getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             } catch (JSONException e) {
                 status = 400;
                 out = ("Request is not JSON: " + e.getMessage()).getBytes(StandardCharsets.UTF_8);
             }
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             exchange.sendResponseHeaders(status, out.length);
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(out);
