@@ -31,11 +31,11 @@ public final class RsaHelper {
         try {
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             // 1 is Cipher.ENCRYPT_MODE. PKCS#1 padding takes 11 bytes, so a 2048-bit key accepts
-            // at most 245 input bytes; any failure returns null.
+            // at most 245 input bytes; a failure is thrown with its cause.
             cipher.init(1, key);
             return cipher.doFinal(pb);
         } catch (Exception e) {
-            return null;
+            throw new IllegalStateException("RSA encryption failed", e);
         }
     }
 }
