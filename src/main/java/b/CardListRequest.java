@@ -57,7 +57,7 @@ public final class CardListRequest {
             transactionHeader.getString("ResponseDatetime");
             String responseCode = fault.getString("ResponseCode");
             String responseDesc = fault.getString("ResponseDesc");
-            c.a_2 cardInfo = new c.a_2();
+            c.CardInfo cardInfo = new c.CardInfo();
             MfsResponse mfs = new MfsResponse();
             if (fault.has("RefNo") && !fault.getString("RefNo").equals("")) {
                 mfs.setTransactionId(fault.getString("RefNo"));
@@ -150,17 +150,17 @@ public final class CardListRequest {
                 mfs.setResult(false);
                 return mfs;
             }
-            cardInfo.T = nameList;
-            cardInfo.U = value1List;
-            cardInfo.V = cardAliasList;
-            cardInfo.X = isMasterPassMemberList;
-            cardInfo.Y = cardStatusList;
-            cardInfo.Z = bankIcaList;
-            cardInfo.ab = loyaltyCodeList;
-            cardInfo.aa = productNameList;
-            cardInfo.ac = uniqueIdList;
-            cardInfo.ad = eftCodeList;
-            cardInfo.W = promptCpinList;
+            cardInfo.names = nameList;
+            cardInfo.value1s = value1List;
+            cardInfo.cardAliases = cardAliasList;
+            cardInfo.isMasterPassMembers = isMasterPassMemberList;
+            cardInfo.cardStatuses = cardStatusList;
+            cardInfo.bankIcas = bankIcaList;
+            cardInfo.loyaltyCodes = loyaltyCodeList;
+            cardInfo.productNames = productNameList;
+            cardInfo.uniqueIds = uniqueIdList;
+            cardInfo.eftCodes = eftCodeList;
+            cardInfo.promptCpins = promptCpinList;
             if (responseCode.length() > 0) {
                 mfs.setResponseCode(responseCode);
                 mfs.setResponseDescription(responseDesc);
@@ -170,8 +170,8 @@ public final class CardListRequest {
                 // Each Card takes nine of the lists at the same index. The alias and PromptCpin
                 // lists are stored on cardInfo but are not passed in.
                 List<Card> cards = new ArrayList<>();
-                for (int i2 = 0; i2 < cardInfo.T.size(); i2++) {
-                    cards.add(new Card(cardInfo.T.get(i2), cardInfo.U.get(i2), cardInfo.X.get(i2), cardInfo.Y.get(i2), cardInfo.Z.get(i2), cardInfo.ab.get(i2), cardInfo.aa.get(i2), cardInfo.ac.get(i2), cardInfo.ad.get(i2)));
+                for (int i2 = 0; i2 < cardInfo.names.size(); i2++) {
+                    cards.add(new Card(cardInfo.names.get(i2), cardInfo.value1s.get(i2), cardInfo.isMasterPassMembers.get(i2), cardInfo.cardStatuses.get(i2), cardInfo.bankIcas.get(i2), cardInfo.loyaltyCodes.get(i2), cardInfo.productNames.get(i2), cardInfo.uniqueIds.get(i2), cardInfo.eftCodes.get(i2)));
                 }
                 mfs.setCards(cards);
                 // Success leaves an empty response code here, not NONE as in the other parsers. It
