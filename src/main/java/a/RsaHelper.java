@@ -21,19 +21,19 @@ public final class RsaHelper {
             publicKey = KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(bigIntegerModulus, bigIntegerExponent));
         } catch (InvalidKeySpecException e) {
             e.printStackTrace();
-        } catch (NoSuchAlgorithmException e2) {
-            e2.printStackTrace();
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
         }
         return publicKey;
     }
 
-    public static byte[] encrypt(byte[] pb, PublicKey key) {
+    public static byte[] encrypt(byte[] plainBytes, PublicKey key) {
         try {
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            // 1 is Cipher.ENCRYPT_MODE. PKCS#1 padding takes 11 bytes, so a 2048-bit key accepts
-            // at most 245 input bytes; a failure is thrown with its cause.
-            cipher.init(1, key);
-            return cipher.doFinal(pb);
+            // PKCS#1 padding takes 11 bytes, so a 2048-bit key accepts at most 245 input bytes; a
+            // failure is thrown with its cause.
+            cipher.init(Cipher.ENCRYPT_MODE, key);
+            return cipher.doFinal(plainBytes);
         } catch (Exception e) {
             throw new IllegalStateException("RSA encryption failed", e);
         }
