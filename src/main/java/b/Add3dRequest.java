@@ -93,11 +93,11 @@ public final class Add3dRequest {
             mfs.setResponseDescription(responseDesc);
             return mfs;
         } catch (JSONException e) {
-            MfsResponse mfs2 = new MfsResponse();
-            mfs2.setResult(false);
-            mfs2.setResponseCode("1000");
-            mfs2.setResponseDescription("Server error");
-            return mfs2;
+            MfsResponse mfs = new MfsResponse();
+            mfs.setResult(false);
+            mfs.setResponseCode("1000");
+            mfs.setResponseDescription("Server error");
+            return mfs;
         }
     }
 }

@@ -170,8 +170,8 @@ public final class CardListRequest {
                 // Each Card takes nine of the lists at the same index. The alias and PromptCpin
                 // lists are stored on cardInfo but are not passed in.
                 List<Card> cards = new ArrayList<>();
-                for (int i2 = 0; i2 < cardInfo.names.size(); i2++) {
-                    cards.add(new Card(cardInfo.names.get(i2), cardInfo.value1s.get(i2), cardInfo.isMasterPassMembers.get(i2), cardInfo.cardStatuses.get(i2), cardInfo.bankIcas.get(i2), cardInfo.loyaltyCodes.get(i2), cardInfo.productNames.get(i2), cardInfo.uniqueIds.get(i2), cardInfo.eftCodes.get(i2)));
+                for (int i = 0; i < cardInfo.names.size(); i++) {
+                    cards.add(new Card(cardInfo.names.get(i), cardInfo.value1s.get(i), cardInfo.isMasterPassMembers.get(i), cardInfo.cardStatuses.get(i), cardInfo.bankIcas.get(i), cardInfo.loyaltyCodes.get(i), cardInfo.productNames.get(i), cardInfo.uniqueIds.get(i), cardInfo.eftCodes.get(i)));
                 }
                 mfs.setCards(cards);
                 // Success leaves an empty response code here, not NONE as in the other parsers. It
@@ -187,12 +187,12 @@ public final class CardListRequest {
                 }
             }
             return mfs;
-        } catch (JSONException e2) {
-            MfsResponse mfs2 = new MfsResponse();
-            mfs2.setResult(false);
-            mfs2.setResponseCode("1000");
-            mfs2.setResponseDescription("Server error");
-            return mfs2;
+        } catch (JSONException e) {
+            MfsResponse mfs = new MfsResponse();
+            mfs.setResult(false);
+            mfs.setResponseCode("1000");
+            mfs.setResponseDescription("Server error");
+            return mfs;
         }
     }
 }
